@@ -49,6 +49,11 @@ public class BusinessObject {
 		return _name;
 	}
 
+	@Override
+	public String toString() {
+		return id;
+	}
+
 	public String getTypeName(Context ctx) throws MatrixException {
 		return Database.text(item(ctx), "type");
 	}

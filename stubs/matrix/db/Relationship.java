@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host's API: a connection of the database; getName gives its physicalid.
+ * Stand-in for the host's API: a connection of the database, named by its type.
  */
 package matrix.db;
 
@@ -22,8 +22,12 @@ public class Relationship {
 		_to = to == null ? null : new BusinessObject(to);
 	}
 
-	public String getName() {
+	public String getPhysicalId(Context ctx) {
 		return id;
+	}
+
+	public String getName() {
+		return _type;
 	}
 
 	public String getTypeName() {

@@ -10,8 +10,4 @@ public class RelationshipWithSelect extends Relationship {
 	RelationshipWithSelect(Database database, JsonObject connection) {
 		super(database, connection);
 	}
-
-	public String getPhysicalId(Context ctx) {
-		return id;
-	}
 }

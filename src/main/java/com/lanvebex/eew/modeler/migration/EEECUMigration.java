@@ -44,7 +44,7 @@ public class EEECUMigration implements IDataMigration<BusinessObjectWithSelect> 
 
 		// The category is fetched here, yet the processor reads it again from the object itself.
 		result = query.getIterator(businessContext,
-				new StringList(new String[] { "physicalid", "ecuCategory" }), (short) 1024);
+				new StringList(new String[] { "physicalid", "attribute[EEECU.ecuCategory]" }), (short) 1024);
 		_log.debug("[EEECUMigration] End iterator creation");
 		return new IteratorAdapterForBO(result);
 	}

@@ -38,7 +38,7 @@ public class EEECUMigrationProcessor implements IDataMigrationProcessor<Business
 		// fix incorrect ECU types
 		for (BusinessObjectWithSelect boEcuWithSelect : list) {
 			String strEcu = boEcuWithSelect.toString();
-			_log.trace("[EEECUMigrationProcessor] process: ", strEcu);
+			_log.trace("[EEECUMigrationProcessor] process: {}", strEcu);
 
 			// The category is read from the object directly, not taken from the query selects.
 			String ecuCategory = boEcuWithSelect.getAttributeValues(businessContext, "EEECU.ecuCategory").getValue();
@@ -75,10 +75,10 @@ public class EEECUMigrationProcessor implements IDataMigrationProcessor<Business
 			for (Iterator relIterator = boEcuWithSelect.getToRelationship(businessContext).iterator(); relIterator.hasNext();) {
 				Relationship rel = (Relationship) relIterator.next();
 				MqlUtil.mqlCommand(businessContext, "mod connection $1 type $2",
-						new String[] { rel.getName(), desiredEcuType + "Instance" });
+						new String[] { rel.getPhysicalId(businessContext), desiredEcuType + "Instance" });
 			}
 
-			_log.trace("[EEECUMigrationProcessor] end process: ", strEcu);
+			_log.trace("[EEECUMigrationProcessor] end process: {}", strEcu);
 		}
 	}
 }

@@ -34,11 +34,11 @@ public class EELogicalRepMigrationProcessor implements IDataMigrationProcessor<B
 	public void process(Context businessContext,List<BusinessObjectWithSelect> list) throws Exception {
 		for (BusinessObjectWithSelect physicalId : list) {
 			String strPhysicalId = physicalId.toString();
-			_log.trace("[EELogicalRepMigrationProcessor] process: ",strPhysicalId);
+			_log.trace("[EELogicalRepMigrationProcessor] process: {}",strPhysicalId);
 			// Only the business object type changes here. Its relationships are left as they are.
 			MqlUtil.mqlCommand(businessContext, "mod bus $1 type $2;",
 					new String[] { physicalId.getObjectId(businessContext), "EELogicalRepReference" });
-			_log.trace("[EELogicalRepMigrationProcessor] end process: ",strPhysicalId);
+			_log.trace("[EELogicalRepMigrationProcessor] end process: {}",strPhysicalId);
 		}
 	}
 }

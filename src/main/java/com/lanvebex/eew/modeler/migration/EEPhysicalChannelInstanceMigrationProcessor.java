@@ -32,7 +32,7 @@ public class EEPhysicalChannelInstanceMigrationProcessor implements IDataMigrati
     @Override
 	public void process(Context ctx, List<RelationshipWithSelect> objectList) throws Exception {
 	    for (final RelationshipWithSelect object : objectList) {
-	    	_log.trace("[EEPhysicalChannelInstanceMigrationProcessor] process: ", object.getName());
+	    	_log.trace("[EEPhysicalChannelInstanceMigrationProcessor] process: {}", object.getName());
 	    	
 	    	// Connection Instance Physical ID
 		    String siId  = object.getPhysicalId(ctx);
@@ -40,7 +40,7 @@ public class EEPhysicalChannelInstanceMigrationProcessor implements IDataMigrati
 		    // parameters rather than spliced into the command text.
 		    MqlUtil.mqlCommand(ctx, "mod connection $1 type $2", new String[] { siId, "EEPhysicalChannelInstance"});
 		    
-		    _log.trace("[EEPhysicalChannelInstanceMigrationProcessor] end process: ", object.getName());
+		    _log.trace("[EEPhysicalChannelInstanceMigrationProcessor] end process: {}", object.getName());
 	    }
 	}
 

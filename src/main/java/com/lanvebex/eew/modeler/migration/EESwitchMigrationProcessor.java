@@ -46,7 +46,7 @@ public class EESwitchMigrationProcessor implements IDataMigrationProcessor<Busin
 	public void process(Context ctx, List<BusinessObjectWithSelect> objectList) throws Exception {
 		for (final BusinessObjectWithSelect object : objectList) {
 			final String objectId = object.toString();
-			_log.trace("[EESwitchMigrationProcessor] process: ", objectId);
+			_log.trace("[EESwitchMigrationProcessor] process: {}", objectId);
 
 			Map<String, Relationship> relByExtId = new HashMap<String, Relationship>();
 			List<String> switchExtIdList = new ArrayList<String>();
@@ -79,9 +79,12 @@ public class EESwitchMigrationProcessor implements IDataMigrationProcessor<Busin
 							 */
 							String topoValue = new String(bos.toByteArray());
 							Gson gson = new GsonBuilder().create();
-							// The JSON must contain an "ecus" array whose entries carry
-							// instanceName and isSwitch.
+							// The JSON's "ecus" array holds entries carrying instanceName and
+							// isSwitch. An empty file or one without the array yields no switches.
 							POJOTopology pojo = gson.fromJson(topoValue, POJOTopology.class);
+							if (pojo == null || pojo.ecus == null) {
+								continue;
+							}
 							for (Iterator<POJOECUInstance> iterator = pojo.ecus.iterator(); iterator.hasNext();) {
 								POJOECUInstance instance = iterator.next();
 
@@ -117,7 +120,7 @@ public class EESwitchMigrationProcessor implements IDataMigrationProcessor<Busin
 				Relationship rel = relByExtId.get(switchNumber);
 				if (rel != null) { // change the rel to EESwitchInstance
 					// The connection is retyped first, then the object it points to.
-					MqlUtil.mqlCommand(ctx, "mod connection $1 type $2", new String[] { rel.getName(), "EESwitchInstance" });
+					MqlUtil.mqlCommand(ctx, "mod connection $1 type $2", new String[] { rel.getPhysicalId(ctx), "EESwitchInstance" });
 					MqlUtil.mqlCommand(ctx, "mod bus $1 type $2;", new String[] { rel.getTo().getObjectId(ctx), "EESwitch" });
 				} else {
 					_log.trace("[EESwitchMigrationProcessor] Cannot migrate Switch " + switchNumber);
@@ -125,7 +128,7 @@ public class EESwitchMigrationProcessor implements IDataMigrationProcessor<Busin
 
 			}
 
-			_log.trace("[EESwitchMigrationProcessor] end process: ", objectId);
+			_log.trace("[EESwitchMigrationProcessor] end process: {}", objectId);
 		}
 	}
 

@@ -31,14 +31,14 @@ public class EEVariableDataPrototypeInstanceMigrationProcessor implements IDataM
 	@Override
 	public void process(Context ctx, List<RelationshipWithSelect> objectList) throws Exception {
 		for (final RelationshipWithSelect object : objectList) {
-			_log.trace("[EEVariableDataPrototypeInstanceMigration] process: ", object.getName());
+			_log.trace("[EEVariableDataPrototypeInstanceMigration] process: {}", object.getName());
 
 			// Connection Instance Physical ID
 			String siId = object.getPhysicalId(ctx);
 			// Both values are passed as bound $1 and $2 parameters.
 			MqlUtil.mqlCommand(ctx, "mod connection $1 type $2", new String[] { siId, "EEVariableDataPrototypeInstance" });
 
-			_log.trace("[EEVariableDataPrototypeInstanceMigration] end process: ", object.getName());
+			_log.trace("[EEVariableDataPrototypeInstanceMigration] end process: {}", object.getName());
 
 		}
 	}

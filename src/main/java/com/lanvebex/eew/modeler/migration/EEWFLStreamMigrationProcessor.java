@@ -104,10 +104,10 @@ public class EEWFLStreamMigrationProcessor implements IDataMigrationProcessor<Bu
                     flStream = (String) Base64.decodeToObject(flStream.substring(EEW02.length()), 2, null);
                 } catch (ClassNotFoundException e)
                 {
-                    e.printStackTrace();
+                    throw new MatrixException(e.toString());
                 } catch (IOException e)
                 {
-                    e.printStackTrace();
+                    throw new MatrixException(e.toString());
                 }
             }
             // Replace old flAppId
@@ -123,7 +123,7 @@ public class EEWFLStreamMigrationProcessor implements IDataMigrationProcessor<Bu
                     flStream = EEW02 + Base64.encodeObject(flStream, 2);
                 } catch (IOException e)
                 {
-                    e.printStackTrace();
+                    throw new MatrixException(e.toString());
                 }
             }
             // Push new

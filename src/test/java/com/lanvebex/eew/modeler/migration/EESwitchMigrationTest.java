@@ -9,11 +9,10 @@ import org.junit.jupiter.api.Test;
 class EESwitchMigrationTest {
 
 	/** A topology, its rep in the discipline with the topology file, and its ECU instances. */
-	private static String topology(String id, String discipline, String switches, String... instances) {
+	private static String topology(String id, String discipline, String file, String... instances) {
 		StringBuilder database = new StringBuilder("{'objects': [{'physicalid': '" + id + "', 'type': 'EETopology'},"
 				+ " {'physicalid': '" + id + "R', 'type': 'RFLVPMLogicalRepReference', 'attributes': {'PLMEntity.V_discipline': '"
-				+ discipline + "'}, 'files': [{'format': 'generic', 'name': 'topo.json', 'content': '{\"ecus\": ["
-				+ switches + "]}'}]}");
+				+ discipline + "'}, 'files': [{'format': 'generic', 'name': 'topo.json', 'content': '" + file + "'}]}");
 		StringBuilder connections = new StringBuilder("], 'connections': [{'physicalid': '" + id
 				+ "I', 'type': 'RFLVPMLogicalRepInstance', 'from': '" + id + "', 'to': '" + id + "R'}");
 		for (int i = 0; i < instances.length; i += 2) {
@@ -25,8 +24,8 @@ class EESwitchMigrationTest {
 		return database.append(connections).append("]}").toString();
 	}
 
-	private static final String SWITCHES = "{\"instanceName\": \"SW1\", \"isSwitch\": \"true\"},"
-			+ " {\"instanceName\": \"ECU1\", \"isSwitch\": \"false\"}, {\"instanceName\": \"\", \"isSwitch\": \"true\"}";
+	private static final String SWITCHES = "{\"ecus\": [{\"instanceName\": \"SW1\", \"isSwitch\": \"true\"},"
+			+ " {\"instanceName\": \"ECU1\", \"isSwitch\": \"false\"}, {\"instanceName\": \"\", \"isSwitch\": \"true\"}]}";
 
 	@Test
 	void switchesNamedInTheEthernetTopologyFileAreMarked() throws Exception {
@@ -40,15 +39,15 @@ class EESwitchMigrationTest {
 	}
 
 	@Test
-	void topologiesOfOtherDisciplinesOrWithASwitchAlreadyAreLeftAlone() throws Exception {
-		MigrationRun network = MigrationRun.run(topology("T", "network", SWITCHES, "SW1", "RFLVPMLogicalInstance"),
-				"EESwitchMigration");
-		MigrationRun migrated = MigrationRun.run(topology("T", "ethernet", SWITCHES, "SW1", "RFLVPMLogicalInstance",
-				"SW0", "EESwitchInstance"), "EESwitchMigration");
+	void topologiesOfOtherDisciplinesWithASwitchAlreadyOrWithNoEcusInTheFileAreLeftAlone() throws Exception {
+		for (String database : new String[] { topology("T", "network", SWITCHES, "SW1", "RFLVPMLogicalInstance"),
+				topology("T", "ethernet", SWITCHES, "SW1", "RFLVPMLogicalInstance", "SW0", "EESwitchInstance"),
+				topology("T", "ethernet", "", "SW1", "RFLVPMLogicalInstance"),
+				topology("T", "ethernet", "{}", "SW1", "RFLVPMLogicalInstance") }) {
+			MigrationRun run = MigrationRun.run(database, "EESwitchMigration");
 
-		assertEquals("RFLVPMLogicalInstance", network.types("connections").get("T_SW1C"));
-		assertEquals("EEECU", network.types("objects").get("T_SW1"));
-		assertEquals("RFLVPMLogicalInstance", migrated.types("connections").get("T_SW1C"));
-		assertEquals("EEECU", migrated.types("objects").get("T_SW1"));
+			assertEquals("RFLVPMLogicalInstance", run.types("connections").get("T_SW1C"), database);
+			assertEquals("EEECU", run.types("objects").get("T_SW1"), database);
+		}
 	}
 }

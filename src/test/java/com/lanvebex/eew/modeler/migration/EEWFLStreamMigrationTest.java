@@ -1,10 +1,13 @@
 package com.lanvebex.eew.modeler.migration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import matrix.util.MatrixException;
 
 import net.iharder.Base64;
 
@@ -39,5 +42,14 @@ class EEWFLStreamMigrationTest {
 		assertTrue(stream.startsWith("EEW02="), stream);
 		assertEquals("<a href=\"" + ids.get("P5") + ".x\"/> <b href=\"55.y\"/>",
 				Base64.decodeToObject(stream.substring("EEW02=".length()), Base64.GZIP, null));
+	}
+
+	@Test
+	void anEEW02StreamThatCannotBeDecodedFailsTheRun() {
+		String notAnObject = "EEW02=" + Base64.encodeBytes("<a href=\"5.x\"/>".getBytes());
+		assertThrows(MatrixException.class, () -> MigrationRun.run("{'objects': [{'physicalid': 'C', 'type':"
+				+ " 'FLStreamContainer', 'attributes': {'flStream': '" + notAnObject + "'}},"
+				+ " {'physicalid': 'N', 'type': 'EELogicalPort'}], 'paths': [{'id': 'P', 'type': 'FLPath',"
+				+ " 'owner': 'C', 'elements': ['N'], 'attributes': {'flAppId': '5'}}]}", "EEWFLStreamMigration"));
 	}
 }
