@@ -32,12 +32,12 @@ public class EELogicalRepMigrationProcessor implements IDataMigrationProcessor<B
 
 	@Override
 	public void process(Context businessContext,List<BusinessObjectWithSelect> list) throws Exception {
-		for (BusinessObjectWithSelect physicalId : list) {
-			String strPhysicalId = physicalId.toString();
+		for (BusinessObjectWithSelect object : list) {
+			String strPhysicalId = object.toString();
 			_log.trace("[EELogicalRepMigrationProcessor] process: {}",strPhysicalId);
 			// Only the business object type changes here. Its relationships are left as they are.
 			MqlUtil.mqlCommand(businessContext, "mod bus $1 type $2;",
-					new String[] { physicalId.getObjectId(businessContext), "EELogicalRepReference" });
+					new String[] { object.getObjectId(businessContext), "EELogicalRepReference" });
 			_log.trace("[EELogicalRepMigrationProcessor] end process: {}",strPhysicalId);
 		}
 	}

@@ -72,13 +72,13 @@ public class EERepresentationMigrationProcessor implements IDataMigrationProcess
 		
 		// A random UUID name keeps new containers from clashing with each other. The revision is
 		// the first one defined by the type's first policy.
-		final String objectId = UUID.randomUUID().toString();
+		final String objectName = UUID.randomUUID().toString();
 
 		final BusinessType bt = new BusinessType("FLStreamContainer", ctx.getVault());
 		final Policy policy = (Policy) bt.getPolicies(ctx).get(0);
 		final String objectRev = policy.getRevisionString(ctx, 0, 0);
 
-		BusinessObject newBO = new BusinessObject(bt.getName(), objectId, objectRev, null);
+		BusinessObject newBO = new BusinessObject(bt.getName(), objectName, objectRev, null);
 		if (newBO != null) {
 			ComposeeParameters composeeParam = new ComposeeParameters();
 			composeeParam.setPolicy(policy.getName());

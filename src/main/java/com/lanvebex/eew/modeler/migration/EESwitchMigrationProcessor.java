@@ -115,15 +115,15 @@ public class EESwitchMigrationProcessor implements IDataMigrationProcessor<Busin
 			}
 
 			for (Iterator<String> switchExtIdIterator = switchExtIdList.iterator(); switchExtIdIterator.hasNext();) {
-				String switchNumber = switchExtIdIterator.next();
+				String switchExtId = switchExtIdIterator.next();
 				// find the associated relationship instance
-				Relationship rel = relByExtId.get(switchNumber);
+				Relationship rel = relByExtId.get(switchExtId);
 				if (rel != null) { // change the rel to EESwitchInstance
 					// The connection is retyped first, then the object it points to.
 					MqlUtil.mqlCommand(ctx, "mod connection $1 type $2", new String[] { rel.getPhysicalId(ctx), "EESwitchInstance" });
 					MqlUtil.mqlCommand(ctx, "mod bus $1 type $2;", new String[] { rel.getTo().getObjectId(ctx), "EESwitch" });
 				} else {
-					_log.trace("[EESwitchMigrationProcessor] Cannot migrate Switch " + switchNumber);
+					_log.trace("[EESwitchMigrationProcessor] Cannot migrate Switch " + switchExtId);
 				}
 
 			}

@@ -79,7 +79,7 @@ public class EEWFLStreamMigrationProcessor implements IDataMigrationProcessor<Bu
                 try 
                 {
                     Integer.parseInt(flAppId);
-                } catch (Throwable $) {
+                } catch (Throwable e) {
                     continue;
                 }
                 String flAppIdPrefix = "href=\"" + flAppId + "\\.";
