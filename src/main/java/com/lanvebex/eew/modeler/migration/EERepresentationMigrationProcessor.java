@@ -75,7 +75,7 @@ public class EERepresentationMigrationProcessor implements IDataMigrationProcess
 		final String objectName = UUID.randomUUID().toString();
 
 		final BusinessType bt = new BusinessType("FLStreamContainer", ctx.getVault());
-		final Policy policy = (Policy) bt.getPolicies(ctx).get(0);
+		final Policy policy = bt.getPolicies(ctx).get(0);
 		final String objectRev = policy.getRevisionString(ctx, 0, 0);
 
 		BusinessObject newBO = new BusinessObject(bt.getName(), objectName, objectRev, null);
@@ -134,7 +134,7 @@ public class EERepresentationMigrationProcessor implements IDataMigrationProcess
 		final String pathIdSel = "paths[SemanticRelation].path.id";
 		StringList semPathSL = bows.getSelectDataList(pathIdSel);
 		if (semPathSL != null && !semPathSL.isEmpty()) {
-			final String[] pathIds = (String[]) semPathSL.toArray(new String[0]);
+			final String[] pathIds = semPathSL.toArray(new String[0]);
 			StringList selects = new StringList("element.physicalid");
 			selects.addElement("element.type");
 			selects.addElement("element.majorid");
@@ -145,7 +145,7 @@ public class EERepresentationMigrationProcessor implements IDataMigrationProcess
 			Iterator<PathWithSelect> pathIter = Path.getSelectPathData(ctx, pathIds, selects).iterator();
 
 			while (pathIter.hasNext()) {
-				PathWithSelect current = (PathWithSelect) pathIter.next();
+				PathWithSelect current = pathIter.next();
 
 				Vector keys = current.getSelectKeys();
 				Path.Element[] flStreamPath = null;
