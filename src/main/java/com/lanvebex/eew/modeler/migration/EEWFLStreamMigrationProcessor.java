@@ -101,7 +101,7 @@ public class EEWFLStreamMigrationProcessor implements IDataMigrationProcessor<Bu
                 // Get the decompressed stream
                 try
                 {
-                    flStream = (String) Base64.decodeToObject(flStream.substring(EEW02.length()), 2, null);
+                    flStream = (String) Base64.decodeToObject(flStream.substring(EEW02.length()), Base64.GZIP, null);
                 } catch (ClassNotFoundException e)
                 {
                     throw new MatrixException(e.toString());
@@ -120,7 +120,7 @@ public class EEWFLStreamMigrationProcessor implements IDataMigrationProcessor<Bu
                 // rebuild the encoded content
                 try
                 {
-                    flStream = EEW02 + Base64.encodeObject(flStream, 2);
+                    flStream = EEW02 + Base64.encodeObject(flStream, Base64.GZIP);
                 } catch (IOException e)
                 {
                     throw new MatrixException(e.toString());
